@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Facebook Android SDK 3 (sign-in service, see README): skeleton.
+ */
+package com.facebook;
+
+public class Response {
+}
