@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Facebook Android SDK 3 (sign-in service, see README): skeleton.
+ * Stand-in for the Facebook Android SDK 3 (sign-in service, not reachable here): FacebookOperationCanceledException.
  */
 package com.facebook;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Facebook Android SDK 3 (sign-in service, see README): skeleton.
+ * Stand-in for the Facebook Android SDK 3 (sign-in service, not reachable here): the states a
+ * Session passes through; OPENING (sign-in screen shown) is neither opened nor closed.
  */
 package com.facebook;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Facebook Android SDK 3 (sign-in service, see README): skeleton.
+ * Stand-in for the Facebook Android SDK 3 (sign-in service, not reachable here): a Graph user,
+ * backed by the registered JSON (id, name, gender, link, email, picture.data.url).
  */
 package com.facebook.model;
 
