@@ -2,6 +2,8 @@ package galvelor;
 
 import static org.junit.Assert.*;
 
+import com.vk.sdk.VKSdk;
+
 import org.haxe.extension.Extension;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,11 +14,16 @@ import ru.elsavan.TinyPlanets.MainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
-    public void mainActivityStartsTheExtensions() {
+    public void mainActivityStartsTheExtensions() throws Exception {
         MainActivity activity = Game.start().get();
         assertSame(activity, Extension.mainActivity);
         assertEquals("ru.elsavan.TinyPlanets", activity.getPackageName());
         Game.idle();
         assertFalse(SocialAndroid.getIsVkUser());
+
+        VKSdk.registerAccount("{vkUser:true}");
+        Game.start();
+        Game.idle();
+        assertTrue(SocialAndroid.getIsVkUser());
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the VK Android SDK (sign-in and billing service, see README): skeleton.
+ * Stand-in for the VK Android SDK 1.6's parser base (see VKSdk): turns an API answer into a model.
  */
 package com.vk.sdk.api;
 

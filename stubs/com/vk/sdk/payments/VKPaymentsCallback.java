@@ -1,5 +1,5 @@
 /*
- * Stand-in for the VK Android SDK (sign-in and billing service, see README): skeleton.
+ * Stand-in for the VK Android SDK 1.6's payments callback (see VKSdk.requestUserState).
  */
 package com.vk.sdk.payments;
 

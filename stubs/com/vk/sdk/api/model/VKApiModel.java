@@ -1,5 +1,5 @@
 /*
- * Stand-in for the VK Android SDK (sign-in and billing service, see README): skeleton.
+ * Stand-in for the VK Android SDK 1.6's API model base (see VKSdk): a model built from an API answer.
  */
 package com.vk.sdk.api.model;
 
@@ -7,7 +7,5 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class VKApiModel {
-	public VKApiModel parse(JSONObject response) throws JSONException {
-		return this;
-	}
+	public abstract VKApiModel parse(JSONObject response) throws JSONException;
 }
