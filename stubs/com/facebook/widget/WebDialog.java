@@ -40,43 +40,39 @@ public class WebDialog {
 		void onComplete(Bundle values, FacebookException error);
 	}
 
-	public static class RequestsDialogBuilder {
+	/** What the two builders share: the session, the dialog's params and the listener. */
+	public static class BuilderBase<T extends BuilderBase<T>> {
 		private final Session session;
 		private final Bundle params;
+		private final boolean feed;
 		private OnCompleteListener listener;
 
-		public RequestsDialogBuilder(Context context, Session session, Bundle parameters) {
+		BuilderBase(Session session, Bundle params, boolean feed) {
 			this.session = session;
-			this.params = parameters;
+			this.params = params;
+			this.feed = feed;
 		}
 
-		public RequestsDialogBuilder setOnCompleteListener(OnCompleteListener listener) {
+		@SuppressWarnings("unchecked")
+		public T setOnCompleteListener(OnCompleteListener listener) {
 			this.listener = listener;
-			return this;
+			return (T) this;
 		}
 
 		public WebDialog build() {
-			return new WebDialog(session, params, false, listener);
+			return new WebDialog(session, params, feed, listener);
 		}
 	}
 
-	public static class FeedDialogBuilder {
-		private final Session session;
-		private final Bundle params;
-		private OnCompleteListener listener;
+	public static class RequestsDialogBuilder extends BuilderBase<RequestsDialogBuilder> {
+		public RequestsDialogBuilder(Context context, Session session, Bundle parameters) {
+			super(session, parameters, false);
+		}
+	}
 
+	public static class FeedDialogBuilder extends BuilderBase<FeedDialogBuilder> {
 		public FeedDialogBuilder(Context context, Session session, Bundle parameters) {
-			this.session = session;
-			this.params = parameters;
-		}
-
-		public FeedDialogBuilder setOnCompleteListener(OnCompleteListener listener) {
-			this.listener = listener;
-			return this;
-		}
-
-		public WebDialog build() {
-			return new WebDialog(session, params, true, listener);
+			super(session, parameters, true);
 		}
 	}
 
