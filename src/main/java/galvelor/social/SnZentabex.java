@@ -23,6 +23,8 @@ public class SnZentabex extends SocialNetworkBase {
 
 	private final ZentabexApi api;
 	private final AuthCallback authCallback;
+	private String userId;
+	private String accessToken;
 
 	public SnZentabex(Helper helper) {
 
@@ -38,6 +40,8 @@ public class SnZentabex extends SocialNetworkBase {
 					SocialProfile profile = convertUser(user);
 					// The signed-in user came through the app's sign-in, so has the app.
 					profile.ha = "t";
+					userId = profile.uid;
+					accessToken = authcode;
 					setMe(profile);
 					setState(3);
 
@@ -90,6 +94,8 @@ public class SnZentabex extends SocialNetworkBase {
 	protected void internalLogout() {
 		try {
 			api.logout();
+			userId = null;
+			accessToken = null;
 			helper.onConnectionChange(snCode);
 		} catch (Throwable e) {
 			helper.info("<internalLogout>: ERROR:" + e.toString());
@@ -207,7 +213,13 @@ public class SnZentabex extends SocialNetworkBase {
 
 	@Override
 	public String getValue(String valueName) {
-		return null;
+		String result = null;
+		if ("userId".equals(valueName)) {
+			result = userId;
+		} else if ("accessToken".equals(valueName)) {
+			result = accessToken;
+		}
+		return result;
 	}
 
 	@Override

@@ -56,6 +56,9 @@ public class ZentabexTest {
         SocialAndroid.doCmd("drg", "login", "");
         answer(Activity.RESULT_OK);
         assertEquals(3, SocialAndroid.getState("drg"));
+        assertEquals("1", SocialAndroid.getValue("drg", "userId"));
+        String accessToken = SocialAndroid.getValue("drg", "accessToken");
+        assertNotNull(accessToken);
         assertEquals("{\"uid\":\"1\",\"fname\":\"Ann\",\"sname\":\"Lee\",\"imgs\":\"a1\",\"sex\":\"f\",\"ha\":\"t\","
                 + "\"link\":\"l1\",\"email\":\"\"}", SocialAndroid.getMeJson("drg"));
         assertEquals("[{\"uid\":\"2\",\"fname\":\"Bob\",\"sname\":\"\",\"imgs\":\"\",\"sex\":\"m\",\"ha\":\"f\","
@@ -71,8 +74,12 @@ public class ZentabexTest {
         SocialAndroid.doCmd("drg", "loginFromCache", "");
         Game.idle();
         assertEquals(3, SocialAndroid.getState("drg"));
+        assertEquals("1", SocialAndroid.getValue("drg", "userId"));
+        assertEquals(accessToken, SocialAndroid.getValue("drg", "accessToken"));
         SocialAndroid.doCmd("drg", "logout", "");
         assertEquals(1, SocialAndroid.getState("drg"));
+        assertNull(SocialAndroid.getValue("drg", "userId"));
+        assertNull(SocialAndroid.getValue("drg", "accessToken"));
         assertEquals("", SocialAndroid.getMeJson("drg"));
     }
 
