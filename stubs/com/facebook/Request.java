@@ -64,8 +64,8 @@ public class Request {
 		FacebookException error = session != null && session == Session.getActiveSession() && session.isOpened()
 				? null : new FacebookException("No open session");
 		if (callback instanceof GraphUserCallback) {
-			GraphUser user = error == null ? user(Session.me) : null;
-			((GraphUserCallback) callback).onCompleted(user, new Response(Session.me, error));
+			JSONObject me = error == null ? session.me() : null;
+			((GraphUserCallback) callback).onCompleted(me == null ? null : user(me), new Response(me, error));
 		} else if (callback instanceof GraphUserListCallback) {
 			JSONArray source = graphPath.equals("me/friends") ? Session.appFriends : Session.invitableFriends;
 			List<GraphUser> users = null;

@@ -2,6 +2,7 @@
  * Stand-in for the Facebook Android SDK 3 (sign-in service, not reachable here): Session. A run
  * registers the account and its friends with registerAccount; opening a session starts the sign-in
  * screen for a result, and onActivityResult opens it (RESULT_OK with an account) or fails it.
+ * The account's email is shown only to a session opened with the "email" permission.
  * Status callbacks are posted to the main looper.
  */
 package com.facebook;
@@ -16,6 +17,7 @@ import com.facebook.widget.WebDialog;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Session {
@@ -31,6 +33,7 @@ public class Session {
 	private SessionState state = SessionState.CREATED;
 	private StatusCallback callback;
 	private String accessToken;
+	private List<String> permissions;
 
 	/** Registers the account signing in (null: none) and its friends; resets the stand-in. */
 	public static void registerAccount(JSONObject me, JSONArray appFriends, JSONArray invitableFriends) {
@@ -78,6 +81,7 @@ public class Session {
 
 	public void openForRead(OpenRequest openRequest) {
 		callback = openRequest.callback;
+		permissions = openRequest.permissions;
 		Intent intent = new Intent().setClassName(openRequest.activity, "com.facebook.LoginActivity")
 				.putExtra("permissions", String.valueOf(openRequest.permissions));
 		openRequest.activity.startActivityForResult(intent, REQUEST_CODE);
@@ -110,6 +114,19 @@ public class Session {
 	public void close() {
 		accessToken = null;
 		setState(SessionState.CLOSED, null);
+	}
+
+	/** The registered account as this session may read it. */
+	JSONObject me() {
+		if (me == null || permissions.contains("email"))
+			return me;
+		try {
+			JSONObject json = new JSONObject(me.toString());
+			json.remove("email");
+			return json;
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public String getAccessToken() {

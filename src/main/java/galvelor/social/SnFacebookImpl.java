@@ -77,8 +77,8 @@ public class SnFacebookImpl extends SocialNetworkBase {
 	
 		try {
 			Session session = Session.getActiveSession();
-			// A session that exists but is neither opened nor closed is reopened with the full
-			// PERMS list; any other case opens a new active session asking only for user_friends.
+			// A session that exists but is neither opened nor closed is reopened; any other case
+			// opens a new active session. Both ask for the full PERMS list.
 			if(session != null && !session.isOpened() && !session.isClosed()){
 				helper.info("Session exists, trying to restore it");
 				session.openForRead(new Session.OpenRequest(mainActivity)
@@ -86,7 +86,7 @@ public class SnFacebookImpl extends SocialNetworkBase {
 						.setCallback(statusCallback));
 			}else{
 				helper.info("Session doesn't exists, trying to create it");
-				Session.openActiveSession(mainActivity, true, Arrays.asList("user_friends"), statusCallback);
+				Session.openActiveSession(mainActivity, true, PERMS, statusCallback);
 			}
 		} catch (Throwable e) {
 			helper.info("<internalLogin>: ERROR:" + e.toString());
