@@ -285,11 +285,10 @@ public class Notifications extends Extension {
 			notificationIntent.putExtra(NotificationPublisher.NOTIFICATION,
 					mBuilder.build());
 
-			// Request code 0 and FLAG_UPDATE_CURRENT mean every scheduled notification shares one
-			// PendingIntent, so a new call replaces the extras of a pending alarm instead of
-			// adding a second one.
+			// The id is the request code, so each id has its own PendingIntent; with
+			// FLAG_UPDATE_CURRENT a new call with the same id replaces that id's pending alarm.
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(
-					mainContext, 0, notificationIntent,
+					mainContext, id, notificationIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 
 			// Elapsed realtime keeps counting through sleep and ignores wall-clock changes; e.g.

@@ -45,8 +45,8 @@ public class AnalyticsTest {
         Notifications.sendGAEvent("game", "win", "lvl", 2.9f, "{\"cm1\":3,\"cm3\":5,\"cm5\":1}");
         Notifications.sendGAEvent("game", "lose", null, 0, "{\"cm1\":4,\"cm2\":\"x\",\"cm3\":6}");
         Notifications.sendGAEvent("", "lose", "lvl", 1, null);
-        assertEquals(START + "{&cd1=3, &cd3=5, &ea=win, &ec=game, &el=lvl, &ev=2, &t=event}\n"
-                + "{&cd1=4, &ea=lose, &ec=game, &ev=0, &t=event}\n", sent(0));
+        assertEquals(START + "{&cm1=3.0, &cm3=5.0, &ea=win, &ec=game, &el=lvl, &ev=2, &t=event}\n"
+                + "{&cm1=4.0, &ea=lose, &ec=game, &ev=0, &t=event}\n", sent(0));
     }
 
     @Test

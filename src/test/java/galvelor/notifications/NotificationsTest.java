@@ -86,11 +86,15 @@ public class NotificationsTest {
     @Test
     public void scheduledNotificationIsPostedByTheAlarm() {
         Notifications.scheduleNotification("Later", "Come back", 60000, 7);
+        Notifications.scheduleNotification("Soon", "Play", 30000, 8);
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
         assertNull(shown(7));
-        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        assertEquals(2, alarms.getScheduledAlarms().size());
+        alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
+        alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
         Game.idle();
         assertEquals("Later|Come back", shown(7));
+        assertEquals("Soon|Play", shown(8));
     }
 
     private String push(String key, String value) {

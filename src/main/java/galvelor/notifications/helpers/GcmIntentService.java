@@ -72,23 +72,24 @@ public class GcmIntentService extends IntentService {
                                         events.add(event);
                                         String eventText = Notifications.getString(this, "galvelor_gcm_event_" + event, "");
                                         // Events with no localized string add nothing. If none
-                                        // match, an empty text is still passed on and shown.
+                                        // match, nothing is shown.
                                         if (!eventText.isEmpty()) {
                                             text += (text.isEmpty() ? "" : '\n') + eventText;
                                         }
                                     }
                                 } else if (node.has(PARAM_TEXT)) {
-                                    // The loop adds no default here: getString throws when "title"
-                                    // is absent, and the catch below then drops the whole push.
-                                    title = node.getString(PARAM_TITLE);
+                                    // A node without "title" keeps the default title.
+                                    title = node.optString(PARAM_TITLE, title);
                                     text = node.getString(PARAM_TEXT);
                                     break;
                                 }
                             }
-                            Bundle bundle = new Bundle();
-                            bundle.putString(PARAM_TEXT, text);
-                            bundle.putString(PARAM_TITLE, title);
-                            processMsg(bundle);
+                            if (!text.isEmpty()) {
+                                Bundle bundle = new Bundle();
+                                bundle.putString(PARAM_TEXT, text);
+                                bundle.putString(PARAM_TITLE, title);
+                                processMsg(bundle);
+                            }
                         }
                     } else {
                         // Pushes without "list" are read directly from the extras by key priority.

@@ -66,14 +66,14 @@ public class GoogleAnalyticsAPI {
         if (metrics != null) {
             try {
                 JSONObject args = new JSONObject(metrics);
-                // Only keys cm1 through cm4 are read. Each becomes the custom dimension with the
-                // same index, so {"cm2":7} sets dimension 2 to "7".
+                // Only keys cm1 through cm4 are read. Each becomes the custom metric with the
+                // same index, so {"cm2":7} sets metric 2 to 7.
                 for (int i = 1; i < 5; i++) {
                     String key = "cm" + i;
                     if (args.has(key)) {
                         // getInt throws on a non-numeric value. The catch then skips the remaining
-                        // keys, but the event is still sent with the dimensions set so far.
-                        eb.setCustomDimension(i, "" + args.getInt(key));
+                        // keys, but the event is still sent with the metrics set so far.
+                        eb.setCustomMetric(i, args.getInt(key));
                     }
                 }
             } catch (Throwable e) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Analytics v4's HitBuilders (Google Play services, not served, see README):
  * build() gives the hit's parameters under their Measurement Protocol names (&t hit type, &ec/&ea/
- * &el/&ev event, &cdN custom dimension, &ti/&ta/&tr/&tt/&ts/&cu transaction, &in/&ic/&iv/&ip/&iq
+ * &el/&ev event, &cmN custom metric, &ti/&ta/&tr/&tt/&ts/&cu transaction, &in/&ic/&iv/&ip/&iq
  * item, &prN.. products and &pa.. product action of enhanced ecommerce).
  */
 package com.google.android.gms.analytics;
@@ -28,8 +28,8 @@ public class HitBuilders {
 			return (T) this;
 		}
 
-		public T setCustomDimension(int index, String dimension) {
-			return set("&cd" + index, dimension);
+		public T setCustomMetric(int index, float metric) {
+			return set("&cm" + index, metric);
 		}
 
 		public T addProduct(Product product) {
