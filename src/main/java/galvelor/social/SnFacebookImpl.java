@@ -207,9 +207,9 @@ public class SnFacebookImpl extends SocialNetworkBase {
 							SocialProfile profile = convertUser(user);
 							userId = profile.uid;
 							setMe(profile);
-							// State 3 is set only after the profile and userId are stored, so
+							// The connected state is set only after the profile and userId are stored, so
 							// listeners told of the connection change can already read them.
-							setState(3);
+							setState(Helper.STATE_CONNECTED);
 							
 							helper.onConnectionChange(snCode);
 							helper.onMeChange(snCode);

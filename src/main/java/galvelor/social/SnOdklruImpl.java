@@ -55,7 +55,7 @@ public class SnOdklruImpl extends SocialNetworkBase {
 	protected void internalLoginFromCache() {
 		try {
 			// Signs in without the sign-in screen when the SDK still keeps a valid token.
-			setState(2);
+			setState(Helper.STATE_CONNECTING);
 			odnoklassniki.checkValidTokens(authListener);
 		} catch (Throwable e) {
 			helper.info("<internalLoginFromCache>: ERROR:" + e.toString());
@@ -105,7 +105,7 @@ public class SnOdklruImpl extends SocialNetworkBase {
 						profile.ha = "t";
 						userId = profile.uid;
 						setMe(profile);
-						setState(3);
+						setState(Helper.STATE_CONNECTED);
 
 						helper.onConnectionChange(snCode);
 						helper.onMeChange(snCode);

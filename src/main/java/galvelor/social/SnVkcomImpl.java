@@ -123,7 +123,7 @@ public class SnVkcomImpl extends SocialNetworkBase {
 						SocialProfile profile = model.users.get(0);
 						userId = profile.uid;
 						setMe(profile);
-						setState(3);
+						setState(Helper.STATE_CONNECTED);
 
 						helper.onConnectionChange(snCode);
 						helper.onMeChange(snCode);

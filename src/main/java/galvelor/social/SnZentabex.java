@@ -43,7 +43,7 @@ public class SnZentabex extends SocialNetworkBase {
 					userId = profile.uid;
 					accessToken = authcode;
 					setMe(profile);
-					setState(3);
+					setState(Helper.STATE_CONNECTED);
 
 					helper.onConnectionChange(snCode);
 					helper.onMeChange(snCode);
@@ -73,7 +73,7 @@ public class SnZentabex extends SocialNetworkBase {
 	@Override
 	protected void internalLoginFromCache() {
 		try {
-			setState(2);
+			setState(Helper.STATE_CONNECTING);
 			api.loginFromCache(authCallback);
 		} catch (Throwable e) {
 			helper.info("<internalLoginFromCache>: ERROR:" + e.toString());

@@ -9,7 +9,7 @@ abstract public class SocialNetworkBase implements SocialNetwork {
     protected final Helper helper;
 
     // 1 - idle, 2 - logging in, 3 - logged in
-    private int state = 1;
+    private int state = Helper.STATE_IDLE;
     private SocialProfile me = null;
     private List<SocialProfile> friends = new ArrayList<SocialProfile>();
 
@@ -66,7 +66,7 @@ abstract public class SocialNetworkBase implements SocialNetwork {
             
             // A cached login is attempted only from idle; unlike login, state is left unchanged
             // here.
-            if (1 == state) {
+            if (Helper.STATE_IDLE == state) {
                 internalLoginFromCache();
             }
         } catch (Throwable e) {
@@ -81,10 +81,10 @@ abstract public class SocialNetworkBase implements SocialNetwork {
         try {
             helper.info("login: snCode: " + snCode + ", state: " + state);
 
-            // Only an idle network starts a login; state moves to 2 before internalLogin so a
+            // Only an idle network starts a login; state moves to connecting before internalLogin so a
             // repeated login call while one is pending is ignored.
-            if (1 == state) {
-                setState(2);
+            if (Helper.STATE_IDLE == state) {
+                setState(Helper.STATE_CONNECTING);
                 internalLogin();
             }
         } catch (Throwable e) {
@@ -101,7 +101,7 @@ abstract public class SocialNetworkBase implements SocialNetwork {
 
             // Only a logged-in network logs out; local state is cleared before internalLogout, so
             // a failure there leaves it idle without a connection-change notice.
-            if (3 == state) {
+            if (Helper.STATE_CONNECTED == state) {
                 setIdleState();
                 internalLogout();
             }
@@ -123,7 +123,7 @@ abstract public class SocialNetworkBase implements SocialNetwork {
     public void setIdleState() {
         this.me = null;
         this.friends = new ArrayList<SocialProfile>();
-        setState(1);
+        setState(Helper.STATE_IDLE);
     }
 
     public void setMe(SocialProfile me) {
