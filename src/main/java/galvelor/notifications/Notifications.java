@@ -240,8 +240,7 @@ public class Notifications extends Extension {
 	}
 
 	public static boolean isGooglePlayServicesAvailable() {
-		// Zero is ConnectionResult.SUCCESS.
-		return 0 == GooglePlayServicesUtil
+		return ConnectionResult.SUCCESS == GooglePlayServicesUtil
 				.isGooglePlayServicesAvailable(mainContext);
 	}
 

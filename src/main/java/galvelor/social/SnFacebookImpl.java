@@ -30,7 +30,7 @@ public class SnFacebookImpl extends SocialNetworkBase {
 	public final static String	SNID_FB			= "fb";
 	
 	private static String GRAPH_URL = "https://graph.facebook.com";
-	private static final List<String> PERMS = Arrays.asList("user_friends", "email");
+	private static final List<String> PERMS = Arrays.asList(Perm.USER_FRIENDS, Perm.EMAIL);
 	
 	private final String appId = "YOUR_FACEBOOK_APP_ID";
 
@@ -308,7 +308,7 @@ public class SnFacebookImpl extends SocialNetworkBase {
 		
 		// PERMS lists only user_friends and email, so with the current list this branch always
 		// logs the warning and no score is uploaded.
-		if (PERMS.indexOf("publish_actions") == -1) {
+		if (PERMS.indexOf(Perm.PUBLISH_ACTIONS) == -1) {
 			helper.info("<postScore>: WARN: haven't perms");
 		} else {
 			// The upload is built and started on the extension callback handler, not on the

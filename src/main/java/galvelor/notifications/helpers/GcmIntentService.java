@@ -70,7 +70,7 @@ public class GcmIntentService extends IntentService {
                                     String event = node.getString(PARAM_EVENT);
                                     if (!events.contains(event)) {
                                         events.add(event);
-                                        String eventText = Notifications.getString(this, "galvelor_gcm_event_" + event, "");
+                                        String eventText = Notifications.getString(this, Notifications.GCM_EVENT_PREFIX + event, "");
                                         // Events with no localized string add nothing. If none
                                         // match, nothing is shown.
                                         if (!eventText.isEmpty()) {
@@ -120,7 +120,7 @@ public class GcmIntentService extends IntentService {
             } else if (extras.containsKey(PARAM_EVENT)) {
                 String event = extras.getString(PARAM_EVENT);
                 String title = extras.getString(PARAM_TITLE, defaultTitle);
-                String text = Notifications.getString(this, "galvelor_gcm_event_" + event, "");
+                String text = Notifications.getString(this, Notifications.GCM_EVENT_PREFIX + event, "");
                 if (!text.isEmpty()) {
                     showNotification(NOTIFICATION_ID, title, text);
                 }
