@@ -250,7 +250,7 @@ public class Notifications extends Extension {
 	 */
 	public static void showNotification(String title, String message, int id) {
 		try {
-			if (!isEnabled2(mainContext)) {
+			if (!isEnabled(mainContext)) {
 				Log.d(TAG, "Skip showNotification");
 				return;
 			}
@@ -397,14 +397,14 @@ public class Notifications extends Extension {
 	}
 
 	public static void setEnabled(boolean isEnabled) {
-		setEnabled2(mainContext, isEnabled);
+		setEnabled(mainContext, isEnabled);
 	}
 
 	public static boolean isEnabled() {
-		return isEnabled2(mainContext);
+		return isEnabled(mainContext);
 	}
 
-	public static void setEnabled2(Context context, boolean isEnabled) {
+	public static void setEnabled(Context context, boolean isEnabled) {
 		final SharedPreferences prefs = getGCMPreferences(context);
 
 		SharedPreferences.Editor editor = prefs.edit();
@@ -414,7 +414,7 @@ public class Notifications extends Extension {
 		editor.commit();
 	}
 
-	public static boolean isEnabled2(Context context) {
+	public static boolean isEnabled(Context context) {
 		// Notifications are enabled by default until setEnabled(false) is called.
 		return getGCMPreferences(context).getBoolean(PROPERTY_NOTIF_ENABLED,
 				true);

@@ -138,7 +138,7 @@ public class GcmIntentService extends IntentService {
      */
     private void showNotification(int notifId, String title, String text) {
         // Showing is gated by the app's own setting in Notifications, not only by the system.
-        if (!Notifications.isEnabled2(this)) {
+        if (!Notifications.isEnabled(this)) {
             Log.d(TAG, "Skip showNotification");
             return;
         }
